@@ -16,7 +16,7 @@ public class FloatPermissionManager {
 
     public static class PermissionChecker {
         public boolean hasPermission(Context context) {
-            return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+            return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
         }
     }
 }
