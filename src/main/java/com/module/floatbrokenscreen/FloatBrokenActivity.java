@@ -28,10 +28,10 @@ public class FloatBrokenActivity extends Activity {
 
         setContentView(R.layout.activity_home);
 
-        type1Image = (ImageView)findViewById(R.id.id_home_iv_broken_type_1);
-        type2Image = (ImageView)findViewById(R.id.id_home_iv_broken_type_2);
-        type3Image = (ImageView)findViewById(R.id.id_home_iv_broken_type_3);
-        type4Image = (ImageView)findViewById(R.id.id_home_iv_broken_type_4);
+        type1Image = findViewById(R.id.id_home_iv_broken_type_1);
+        type2Image = findViewById(R.id.id_home_iv_broken_type_2);
+        type3Image = findViewById(R.id.id_home_iv_broken_type_3);
+        type4Image = findViewById(R.id.id_home_iv_broken_type_4);
 
         type1Image.setOnClickListener(new BrokenType1ClickListener(this));
 
