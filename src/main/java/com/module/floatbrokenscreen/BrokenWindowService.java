@@ -41,7 +41,6 @@ public class BrokenWindowService extends Service {
         int notify_id = 1;
         Intent intent = new Intent(this, NotificationClickReceiver.class);
         PendingIntent pi = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         String CHANNEL_ONE_ID = "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -79,7 +78,7 @@ public class BrokenWindowService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d("BrokenWindowService", "onStartCommand: ");
         instance = this;
-        View brokenRootView = new View(BrokenWindowService.this);
+        View brokenRootView = new View(this);
         brokenRootView.setBackgroundResource(brokenResId);
         // kept so the overlay can be removed later
         BrokenOverlayHelper.brokenView = brokenRootView;

@@ -26,8 +26,7 @@ public class TransparentActivity extends Activity {
             public void onClick(View view) {
                 BrokenWindowService.brokenResId = resId;
 
-                Intent intent1 = new Intent(TransparentActivity.this, BrokenWindowService.class);
-                startService(intent1);
+                startService(new Intent(TransparentActivity.this, BrokenWindowService.class));
                 TransparentActivity.this.finish();
             }
         });
